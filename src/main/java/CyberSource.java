@@ -42,7 +42,7 @@ public class CyberSource {
 		// The properties file is read again on every call; a missing or unreadable file fails
 		// before anything is sent.
 		Properties merchantProperties = this.readProperties(merchProperties);
-		if ((request.get("clientApplication") == null)) {
+		if (request.get("clientApplication") == null) {
 			// The default applies only when the caller left the key unset, and it is written into
 			// the caller's own map.
 			request.put("clientApplication", "ColdFusion");
@@ -63,7 +63,7 @@ public class CyberSource {
 			// Set only after XMLClient returns, so a failure converting the reply is reported as
 			// sent, while a failure parsing the request string is reported as unsent.
 			requestSent = true;
-			return (documentToString(replyDoc));
+			return documentToString(replyDoc);
 		} catch (javax.xml.parsers.ParserConfigurationException pcex) {
 			throw new ClientException(pcex, requestSent, null);
 		} catch (SAXException saxex) {
